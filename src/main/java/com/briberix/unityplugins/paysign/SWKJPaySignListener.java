@@ -1,0 +1,11 @@
+package com.briberix.unityplugins.paysign;
+
+import org.json.JSONObject;
+
+/**
+ * Gets the pay-sign response as a parsed JSON object.
+ */
+public interface SWKJPaySignListener
+{
+	void OnSignResponse(JSONObject jsSignResponse);
+}
