@@ -150,7 +150,7 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 
 	protected String GetPayNotifiUrl() {
 		String pf = AccountInfo.GetPlatformName();
-		return String.format("https://game-server.example/%s/pay.php", pf);
+		return String.format("%s/%s/pay.php", System.getProperty("swkj.gameserver", "https://game-server.example"), pf);
 	}
 
 	protected void PaySign(int productId, JSONObject joParams, SWKJPaySignListener listener) {
@@ -163,8 +163,8 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 			// Example: platform "sw", product 5, server "s1" gives
 			// sign.php?productid=5&serverid=s1, then "&key=value" for each joParams entry. Values
 			// are URL-encoded as UTF-8; keys are not.
-			String signURL = String.format("https://game-server.example/%s/sign.php?productid=%d&serverid=%s", pf,
-					productId, serverid);
+			String signURL = String.format("%s/%s/sign.php?productid=%d&serverid=%s",
+					System.getProperty("swkj.gameserver", "https://game-server.example"), pf, productId, serverid);
 			if (joParams != null) {
 				Iterator it = joParams.keys();
 				while (it.hasNext()) {

@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (sign-in and billing), which the game's channel build supplies.
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolExitDialogListener {
+	void onDialogResult(int what, String message);
+}

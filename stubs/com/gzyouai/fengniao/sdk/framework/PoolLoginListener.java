@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK (sign-in and billing), which the game's channel build supplies.
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolLoginListener {
+	void onLoginSuccess(PoolLoginInfo info);
+	void onLoginFailed(String errorMsg);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK (sign-in and billing), which the game's channel build supplies.
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolPayListener {
+	void onPaySuccess(String custom);
+	void onPayFailed(String custom, String errorMsg);
+}
