@@ -27,6 +27,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class UnityHost {
 
 	@Test
 	public void Run() throws Exception {
-		HttpServer server = SignServer.start(0, Map.of("1", new String[] { "6", "60元宝" }, "2", new String[] { "30", "300元宝" }));
+		HttpServer server = SignServer.start(0, Map.of("1", new String[] { "6", "60元宝" }));
 		System.setProperty("swkj.gameserver", "http://127.0.0.1:" + server.getAddress().getPort());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SWKJXuanDongActivity player = Robolectric.buildActivity(SWKJXuanDongActivity.class, launch).setup().get();
@@ -61,9 +62,9 @@ public class UnityHost {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			} while (pending.get(player) != null);
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage").subList(sent, ShadowLog.getLogsForTag("UnitySendMessage").size())) {
-				System.out.println("  Unity <- " + item.msg);
-				sent++;
+			List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnitySendMessage");
+			for (; sent < unity.size(); sent++) {
+				System.out.println("  Unity <- " + unity.get(sent).msg);
 			}
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
