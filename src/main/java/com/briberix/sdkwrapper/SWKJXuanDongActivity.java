@@ -84,15 +84,17 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 			@Override
 			public void onLoginFailed(String errorMsg) {
 				System.out.println("登录失败  = " + errorMsg);
+				SWKJUnityBridge.SendSDKLoginRet(SWKJConst.PF_XD, "", "", SWKJConst.SDKRET_ERROR);
 			}
 		});
 	}
 
 	@Override
 	public void DoSDKPay(String productJson) {
-		// A productJson that fails to parse makes the method return without doing anything.
+		// A productJson that fails to parse, or no parsed role, makes the method return without
+		// doing anything.
 		SWKJProduct product = SWKJProduct.Parse(productJson);
-		if(product != null) {
+		if(product != null && CharInfo != null) {
 			// These keys become query parameters of the sign request. A JSONException here
 			// abandons the purchase before any request is made.
 			JSONObject jo = new JSONObject();
@@ -161,6 +163,9 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 	@Override
 	public void SetSDKCharInfo(String strInfo) {
 		super.SetSDKCharInfo(strInfo);
+		if(CharInfo == null) {
+			return;
+		}
 		// Level 1 or lower with no experience counts as a newly created role, so callType "2" is
 		// submitted before the regular "1" report.
 		if(CharInfo.GetLevel() <= 1 && CharInfo.GetExp() <= 0) {
@@ -206,6 +211,10 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 
 	@Override
 	public void UpdateSDKCharInfo(String key, int nVal, String strVal) {
+		 // Like the base, updates before CharInfo has been parsed are dropped.
+		 if(CharInfo == null) {
+			 return;
+		 }
 		 // Level is read before and after the base update, so only an actual level change submits
 		 // callType "3".
 		 int lastLevel = CharInfo.GetLevel();

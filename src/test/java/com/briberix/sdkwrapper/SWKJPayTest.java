@@ -116,6 +116,11 @@ public class SWKJPayTest {
 			a.DoSDKPay(PRODUCT);
 			Await(a);
 			assertEquals(2, hits.get());
+
+			a.SetSDKCharInfo("not json");
+			a.DoSDKPay(PRODUCT);
+			Await(a);
+			assertEquals(2, hits.get());
 		} finally {
 			bad.stop(0);
 		}

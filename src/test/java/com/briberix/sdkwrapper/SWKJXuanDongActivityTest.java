@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.briberix.unityplugins.SWKJActivity;
 import com.briberix.unityplugins.data.SWKJProduct;
 import com.briberix.unityplugins.push.SWKJPushService;
+import com.gzyouai.fengniao.sdk.framework.PoolSdkHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +107,9 @@ public class SWKJXuanDongActivityTest {
 		a.SetSDKCurrServiceInfo("not json");
 		assertNull(a.CurrServiceInfo);
 		assertEquals("初始化服务信息失败", ShadowToast.getTextOfLatestToast());
+		a.SetSDKCharInfo("not json");
+		assertNull(a.CharInfo);
+		assertEquals("初始化角色信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -121,6 +125,7 @@ public class SWKJXuanDongActivityTest {
 	@Test
 	public void RoleUpdateSubmitsOnlyALevelChange() {
 		SWKJXuanDongActivity a = Launch().get();
+		a.UpdateSDKCharInfo("Level", 6, "x");
 		a.SetSDKCurrServiceInfo("{\"id\":3,\"name\":\"一区\"}");
 		a.SetSDKCharInfo("{\"Uid\":\"r1\",\"Name\":\"张三\",\"Level\":5,\"Gold\":10}");
 		a.UpdateSDKCharInfo("Level", 6, "x");
@@ -135,12 +140,17 @@ public class SWKJXuanDongActivityTest {
 
 	@Test
 	public void LoginSendsTheChannelAccountToUnity() throws Exception {
-		Launch().get().DoSDKLogin();
+		SWKJXuanDongActivity a = Launch().get();
+		a.DoSDKLogin();
 		JSONObject ret = Sent("OnSDKLoginRet").get(0);
 		assertEquals("gzxd", ret.getString("Platform"));
 		assertEquals("OK", ret.getString("Ret"));
 		assertEquals(3, ret.getString("Token").split("\\|").length);
 		assertEquals(32, ret.getString("OpenId").length());
+
+		PoolSdkHelper.init(null, (id, msg) -> { });
+		a.DoSDKLogin();
+		assertEquals("Error", Sent("OnSDKLoginRet").get(1).getString("Ret"));
 	}
 
 	@Test
