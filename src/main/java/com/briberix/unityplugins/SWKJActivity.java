@@ -148,9 +148,16 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 		return data;
 	}
 
+	/**
+	 * The game server's base address; the system property swkj.gameserver replaces the default.
+	 */
+	private static String GetGameServer() {
+		return System.getProperty("swkj.gameserver", "https://game-server.example");
+	}
+
 	protected String GetPayNotifiUrl() {
 		String pf = AccountInfo.GetPlatformName();
-		return String.format("%s/%s/pay.php", System.getProperty("swkj.gameserver", "https://game-server.example"), pf);
+		return String.format("%s/%s/pay.php", GetGameServer(), pf);
 	}
 
 	protected void PaySign(int productId, JSONObject joParams, SWKJPaySignListener listener) {
@@ -164,7 +171,7 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 			// sign.php?productid=5&serverid=s1, then "&key=value" for each joParams entry. Values
 			// are URL-encoded as UTF-8; keys are not.
 			String signURL = String.format("%s/%s/sign.php?productid=%d&serverid=%s",
-					System.getProperty("swkj.gameserver", "https://game-server.example"), pf, productId, serverid);
+					GetGameServer(), pf, productId, serverid);
 			if (joParams != null) {
 				Iterator it = joParams.keys();
 				while (it.hasNext()) {
