@@ -74,11 +74,11 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 				 String serverSign = info.getServerSign();// serverSign 登录服务器签名信息
 				 String openId = info.getOpenID();// openId 当前sdk用户的唯一标识id
 				// 发起登录回调
-				String t = userType+"|"+timestamp+"|"+serverSign;
+				String token = userType+"|"+timestamp+"|"+serverSign;
 				SWKJLog.Log("登录成功  userType = "+userType+"; timestamp = "+timestamp+"; serverSign = "+serverSign+"; openId = "+openId);
 				// Unity gets userType, timestamp and serverSign joined with "|", e.g.
 				// "1|1700000000|abc", and openId as a separate argument.
-				SWKJUnityBridge.SendSDKLoginRet(SWKJConst.PF_XD, t, openId, SWKJConst.SDKRET_OK);
+				SWKJUnityBridge.SendSDKLoginRet(SWKJConst.PF_XD, token, openId, SWKJConst.SDKRET_OK);
 			}
 
 			@Override
@@ -106,8 +106,8 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 				jo.put("roleid", CharInfo.GetUid());
 				jo.put("nick", CharInfo.GetName());
 				jo.put("level", CharInfo.GetLevel());
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				return;
 			}
 			// PaySign ignores this call while an earlier sign request is still pending, so a
@@ -135,8 +135,7 @@ public class SWKJXuanDongActivity extends SWKJActivity {
 							poolPayInfo.setProductID(joData.getString("goodsId"));// 商品ID
 							poolPayInfo.setProductName(joData.getString("goodsName"));// 商品名称
 							poolPayInfo.setProductDesc(joData.getString("goodsDesc"));// 商品描述
-							String exchange = joData.getString("exchange");//多余字段，方便游戏做其他处理
-							poolPayInfo.setExchange(exchange);
+							poolPayInfo.setExchange(joData.getString("exchange"));//多余字段，方便游戏做其他处理
 							poolPayInfo.setCustom(joData.getString("custom")); // 厂商自定义参数
 							// The pay result is shown only as a toast.
 							PoolSdkHelper.pay(poolPayInfo, new PoolPayListener() {
