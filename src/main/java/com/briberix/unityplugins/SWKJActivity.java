@@ -117,8 +117,7 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 			return null;
 		}
 
-		byte[] buffer = readtextbytes(is);
-		return buffer;
+		return readAllBytes(is);
 	}
 
 	public void CopyTextToClipboard(String text) {
@@ -127,7 +126,7 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 		cm.setPrimaryClip(clipData);
 	}
 
-	private byte[] readtextbytes(InputStream in) {
+	private byte[] readAllBytes(InputStream in) {
 		ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
 
 		// Copies the stream in 10 KB chunks until read returns -1.
@@ -144,8 +143,7 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 			return null;
 		}
 
-		byte[] data = bufferStream.toByteArray();
-		return data;
+		return bufferStream.toByteArray();
 	}
 
 	/**
@@ -173,9 +171,9 @@ public class SWKJActivity extends UnityPlayerActivity implements SWKJHTTPListene
 			String signURL = String.format("%s/%s/sign.php?productid=%d&serverid=%s",
 					GetGameServer(), pf, productId, serverid);
 			if (joParams != null) {
-				Iterator it = joParams.keys();
+				Iterator<String> it = joParams.keys();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					String val;
 					try {
 						val = URLEncoder.encode(joParams.optString(key), "UTF-8");
