@@ -17,9 +17,9 @@ public class SWKJCurrServiceInfo
 		SWKJCurrServiceInfo info = null;
 		try
 		{
-			JSONObject joCharInfo = new JSONObject(strCurrServiceInfo);
+			JSONObject jo = new JSONObject(strCurrServiceInfo);
 			info = new SWKJCurrServiceInfo();
-			info.m_Info = joCharInfo;
+			info.m_Info = jo;
 		}
 		catch (JSONException e)
 		{
